@@ -1,0 +1,84 @@
+package com.zaldanor.dailytodo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zaldanor.dailytodo.mytool.OneActivity;
+import com.zaldanor.dailytodo.mytool.TheNow;
+import com.zaldanor.dailytodo.mytool.YinXiao;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/**
+ * Does Android's part for the tests: builds each started activity or service from its recorded
+ * intent, hands results back to the caller and runs the main looper past the code's delays.
+ */
+public final class Host {
+    private Host() {
+    }
+
+    /** The app's process-wide holders start empty, as in a new process. */
+    public static void newProcess() throws Exception {
+        clear(OneActivity.class, "activity", "oneActivity");
+        clear(YinXiao.class, "yinXiao");
+        clear(TheNow.class, "theNow");
+    }
+
+    private static void clear(Class<?> holder, String... names) throws Exception {
+        for (String name : names) {
+            Field field = holder.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    public static <T extends Activity> ActivityController<T> launch(Class<T> kind, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(kind, intent).setup();
+        idle(0);
+        return controller;
+    }
+
+    public static <T extends Activity> T start(Class<T> kind) {
+        return launch(kind, null).get();
+    }
+
+    /** Builds the activity that from started last, and checks it is of the expected kind. */
+    public static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> kind) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(kind.getName())) {
+            throw new AssertionError("expected " + kind.getSimpleName() + " to be started, got " + intent);
+        }
+        return launch(kind, intent);
+    }
+
+    /** Hands the finished child's result to the activity that started it for a result. */
+    public static void result(Activity parent, ActivityController<? extends Activity> child) {
+        ShadowActivity shadow = shadowOf(child.get());
+        shadowOf(parent).receiveResult(child.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+        idle(0);
+    }
+
+    /** Builds the service that from started last, created and with its start command run. */
+    public static <T extends Service> T service(Activity from, Class<T> kind) {
+        Intent intent = shadowOf(from).getNextStartedService();
+        if (intent == null || !intent.getComponent().getClassName().equals(kind.getName())) {
+            throw new AssertionError("expected " + kind.getSimpleName() + " to be started, got " + intent);
+        }
+        T service = Robolectric.buildService(kind, intent).create().startCommand(0, 1).get();
+        idle(0);
+        return service;
+    }
+}
