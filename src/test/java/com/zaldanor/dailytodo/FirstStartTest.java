@@ -6,8 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zaldanor.dailytodo.afs.HwHelpActivity;
 import com.zaldanor.dailytodo.afs.MainActivity;
 import com.zaldanor.dailytodo.afs.YvYanActivity;
 
@@ -15,6 +22,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProgressDialog;
+import org.robolectric.shadow.api.Shadow;
+
+import java.util.Calendar;
+import java.util.Locale;
 
 /** Job 1: the first start and the language picker. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,5 +45,68 @@ public class FirstStartTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(YvYanActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aPickMakesTheStarterItemsAndALaterStartSkipsThePicker() {
+        ActivityController<MainActivity> main = Host.launch(MainActivity.class, null);
+        ActivityController<YvYanActivity> picker = Host.follow(main.get(), YvYanActivity.class);
+        picker.get().findViewById(R.id.l_yingwen).performClick();
+        assertEquals(8, shadowOf(picker.get()).getResultCode());
+        assertTrue(picker.get().isFinishing());
+        assertEquals("Welcome", welcome());
+        Host.result(main.get(), picker);
+        Host.idle(1000);
+
+        assertEquals(1, main.get().mainPager.getCurrentItem());
+        assertEquals("Reading Exercise Study", itemNames(main.get()));
+        MainActivity later = Host.start(MainActivity.class);
+        Host.idle(1000);
+        assertNull(shadowOf(later).getNextStartedActivity());
+        assertEquals("Reading Exercise Study", itemNames(later));
+    }
+
+    @Test
+    public void backOnThePickerClosesTheApp() {
+        ActivityController<MainActivity> main = Host.launch(MainActivity.class, null);
+        ActivityController<YvYanActivity> picker = Host.follow(main.get(), YvYanActivity.class);
+        picker.get().onBackPressed();
+        assertEquals(4, shadowOf(picker.get()).getResultCode());
+        Host.result(main.get(), picker);
+        assertTrue(main.get().isFinishing());
+    }
+
+    /** Issue 3: the chosen language's strings and pictures show after the pick. */
+    @Test
+    public void chineseShowsItsOwnStringsAndGuidePictures() {
+        MainActivity main = Host.firstStart(R.id.l_zhongwen).get();
+        assertEquals("欢 迎", welcome());
+        Configuration zh = new Configuration();
+        zh.setLocale(Locale.CHINESE);
+        Context chinese = RuntimeEnvironment.getApplication().createConfigurationContext(zh);
+        assertEquals(chinese.getString(R.string.aaa) + " " + chinese.getString(R.string.aaa2) + " "
+                + chinese.getString(R.string.aaa3), itemNames(main));
+        int[] weekdays = {R.string.xq7, R.string.xq1, R.string.xq2, R.string.xq3, R.string.xq4, R.string.xq5, R.string.xq6};
+        String date = ((TextView) main.findViewById(R.id.item_date_text)).getText().toString();
+        assertTrue(date, date.endsWith(" " + chinese.getString(weekdays[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1])));
+
+        HwHelpActivity guide = Host.start(HwHelpActivity.class);
+        assertEquals(R.drawable.hw_help_c1, shadowOf(((ImageView) guide.findViewById(R.id.hwhelp_img_1)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.hw_help_c2, shadowOf(((ImageView) guide.findViewById(R.id.hwhelp_img_2)).getDrawable()).getCreatedFromResId());
+    }
+
+    private static String welcome() {
+        ShadowProgressDialog dialog = Shadow.extract(ShadowDialog.getLatestDialog());
+        return dialog.getMessage().toString();
+    }
+
+    static String itemNames(MainActivity main) {
+        RecyclerView list = main.findViewById(R.id.item_rv);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getItemCount() - 1; i++) {
+            TextView name = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.holder_item_name);
+            names.append(i == 0 ? "" : " ").append(name.getText());
+        }
+        return names.toString();
     }
 }

@@ -7,6 +7,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.zaldanor.dailytodo.afs.MainActivity;
+import com.zaldanor.dailytodo.afs.YvYanActivity;
 import com.zaldanor.dailytodo.mytool.OneActivity;
 import com.zaldanor.dailytodo.mytool.TheNow;
 import com.zaldanor.dailytodo.mytool.YinXiao;
@@ -69,6 +71,16 @@ public final class Host {
         ShadowActivity shadow = shadowOf(child.get());
         shadowOf(parent).receiveResult(child.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
         idle(0);
+    }
+
+    /** A first start: picks the language whose view has this id and waits for the two pages. */
+    public static ActivityController<MainActivity> firstStart(int languageView) {
+        ActivityController<MainActivity> main = launch(MainActivity.class, null);
+        ActivityController<YvYanActivity> picker = follow(main.get(), YvYanActivity.class);
+        picker.get().findViewById(languageView).performClick();
+        result(main.get(), picker);
+        idle(1000);
+        return main;
     }
 
     /** Builds the service that from started last, created and with its start command run. */

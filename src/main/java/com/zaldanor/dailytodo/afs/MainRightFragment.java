@@ -394,6 +394,7 @@ public class MainRightFragment extends Fragment {
             }
             // Reorder the stored data before notifying, so the adapter list and the views agree.
             dataLab.turnItemDataByList(itemDataList,startPosition,targetPosition);
+            itemDataList.add(targetPosition,itemDataList.remove(startPosition));
             myAdapter.notifyItemMoved(startPosition,targetPosition);
             return true;
         }

@@ -294,18 +294,19 @@ public class DataLab {
     }
 
     /**
-     * Swaps adjacent names from the unchanged list, walking from startIndex toward finishIndex.
-     * Example: start 3, finish 1 swaps items 3 and 2, then 2 and 1. Equal indices do nothing, and
-     * both indices must be inside the list.
+     * Moves the item at startIndex to finishIndex, swapping it with each neighbour on the way; the
+     * names are read from the list as it was before the move. Example: start 3, finish 1 swaps
+     * item 3 with item 2, then with item 1. Equal indices do nothing, and both indices must be
+     * inside the list.
      */
     public void turnItemDataByList(List<ItemData> itemDataList , int startIndex , int finishIndex){
         if(startIndex>finishIndex){
             for (int i0 = 0 ; i0<startIndex-finishIndex;i0++){
-                turnItemData(itemDataList.get(startIndex-i0).getName(),itemDataList.get(startIndex-i0-1).getName());
+                turnItemData(itemDataList.get(startIndex).getName(),itemDataList.get(startIndex-i0-1).getName());
             }
         }else {
             for (int i1 = 0 ; i1<finishIndex-startIndex;i1++){
-                turnItemData(itemDataList.get(startIndex+i1).getName(),itemDataList.get(startIndex+i1+1).getName());
+                turnItemData(itemDataList.get(startIndex).getName(),itemDataList.get(startIndex+i1+1).getName());
             }
         }
     }
