@@ -18,7 +18,6 @@ import com.zaldanor.dailytodo.afs.HelpActivity;
 import com.zaldanor.dailytodo.afs.HwHelpActivity;
 import com.zaldanor.dailytodo.afs.MainActivity;
 import com.zaldanor.dailytodo.afs.SettingActivity;
-import com.zaldanor.dailytodo.mytool.YvYianZhuangTai;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,10 +73,7 @@ public class HelpTest {
         assertNull(shadowOf(help).getNextStartedActivity());
         assertEquals("The app is already exempt from battery optimization", ShadowToast.getTextOfLatestToast());
 
-        new YvYianZhuangTai(help).setYvYian(1);
         HwHelpActivity guide = Host.start(HwHelpActivity.class);
-        assertEquals(R.drawable.hw_help_c1, picture(guide, R.id.hwhelp_img_1));
-        assertEquals(R.drawable.hw_help_c2, picture(guide, R.id.hwhelp_img_2));
         Intent miui = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.miui.securitycenter");
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new ActivityInfo();

@@ -9,11 +9,14 @@ import android.os.Looper;
 
 import com.zaldanor.dailytodo.afs.MainActivity;
 import com.zaldanor.dailytodo.afs.YvYanActivity;
+import com.zaldanor.dailytodo.mydata.DataLab;
 import com.zaldanor.dailytodo.mytool.OneActivity;
 import com.zaldanor.dailytodo.mytool.TheNow;
 import com.zaldanor.dailytodo.mytool.YinXiao;
+import com.zaldanor.dailytodo.mytool.ZhuangTai;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -79,6 +82,19 @@ public final class Host {
         ActivityController<YvYanActivity> picker = follow(main.get(), YvYanActivity.class);
         picker.get().findViewById(languageView).performClick();
         result(main.get(), picker);
+        idle(1000);
+        return main;
+    }
+
+    /** What a first start leaves behind: the picker's mark, so MainActivity shows its pages at once. */
+    public static DataLab pickedBefore() {
+        new ZhuangTai(RuntimeEnvironment.getApplication()).setMain(1);
+        return DataLab.getDataLab(RuntimeEnvironment.getApplication());
+    }
+
+    /** A later start, waiting for the two pages. */
+    public static MainActivity laterStart() {
+        MainActivity main = start(MainActivity.class);
         idle(1000);
         return main;
     }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
@@ -20,13 +19,11 @@ import com.zaldanor.dailytodo.afs.OptManyThingActivity;
 import com.zaldanor.dailytodo.afs.SmallActivity;
 import com.zaldanor.dailytodo.mydata.DataLab;
 import com.zaldanor.dailytodo.mytool.MyDate;
-import com.zaldanor.dailytodo.mytool.ZhuangTai;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,12 +36,9 @@ public class ItemEditTest {
     @Before
     public void setUp() throws Exception {
         Host.newProcess();
-        Context app = RuntimeEnvironment.getApplication();
-        new ZhuangTai(app).setMain(1);
-        lab = DataLab.getDataLab(app);
+        lab = Host.pickedBefore();
         lab.creatOneItem("Read", 2, 25, 10000000, 0);
-        main = Host.start(MainActivity.class);
-        Host.idle(1000);
+        main = Host.laterStart();
     }
 
     @Test

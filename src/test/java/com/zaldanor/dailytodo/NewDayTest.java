@@ -7,7 +7,6 @@ import android.content.Context;
 import com.zaldanor.dailytodo.afs.MainActivity;
 import com.zaldanor.dailytodo.mydata.DataLab;
 import com.zaldanor.dailytodo.mytool.MyDate;
-import com.zaldanor.dailytodo.mytool.ZhuangTai;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,8 +39,7 @@ public class NewDayTest {
     public void setUp() throws Exception {
         Host.newProcess();
         app = RuntimeEnvironment.getApplication();
-        new ZhuangTai(app).setMain(1);
-        lab = DataLab.getDataLab(app);
+        lab = Host.pickedBefore();
         lab.creatOneItem("Read", 0, 25, 11111111, 1);
         lab.creatOneItem("Run", 0, 25, 11111111, 1);
         app.getSharedPreferences("todayzhuangtai", Context.MODE_PRIVATE).edit().putInt("todaytime", 75).commit();

@@ -4,7 +4,6 @@ import static com.zaldanor.dailytodo.TodayPageTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
@@ -13,13 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaldanor.dailytodo.afs.MainActivity;
 import com.zaldanor.dailytodo.mydata.DataLab;
-import com.zaldanor.dailytodo.mytool.ZhuangTai;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -36,9 +33,7 @@ public class RecordsPageTest {
     @Before
     public void setUp() throws Exception {
         Host.newProcess();
-        Context app = RuntimeEnvironment.getApplication();
-        new ZhuangTai(app).setMain(1);
-        lab = DataLab.getDataLab(app);
+        lab = Host.pickedBefore();
         Calendar first = Calendar.getInstance();
         first.add(Calendar.DAY_OF_MONTH, -9);
         int entry = Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(first.getTime()));
@@ -49,8 +44,7 @@ public class RecordsPageTest {
         lab.creatOnePaper("Run", entry, 120, 3, 0, 0, 0, 20261201);
         lab.creatOnePaper("Walk", entry, 45, 1, 0, 0, 0, 0);
         lab.creatOnePaper("Swim", entry, 5, 1, 0, 0, 0, 0);
-        main = Host.start(MainActivity.class);
-        Host.idle(1000);
+        main = Host.laterStart();
         main.findViewById(R.id.item_go_left).performClick();
         Host.idle(0);
         list = main.findViewById(R.id.paper_rv);

@@ -55,11 +55,7 @@ public class SettingsTest {
 
     /** A first start in English, then the records page (page 0) on screen. */
     static MainActivity records() {
-        MainActivity main = Host.start(MainActivity.class);
-        ActivityController<YvYanActivity> picker = Host.follow(main, YvYanActivity.class);
-        tap(picker.get(), R.id.l_yingwen);
-        Host.result(main, picker);
-        Host.idle(1500);
+        MainActivity main = Host.firstStart(R.id.l_yingwen).get();
         main.mainPager.setCurrentItem(0);
         Host.idle(0);
         return main;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -23,13 +22,11 @@ import com.zaldanor.dailytodo.afs.SmallActivity;
 import com.zaldanor.dailytodo.mydata.DataLab;
 import com.zaldanor.dailytodo.mydata.ItemData;
 import com.zaldanor.dailytodo.mytool.MyDate;
-import com.zaldanor.dailytodo.mytool.ZhuangTai;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -47,9 +44,7 @@ public class TodayPageTest {
     @Before
     public void setUp() throws Exception {
         Host.newProcess();
-        Context app = RuntimeEnvironment.getApplication();
-        new ZhuangTai(app).setMain(1);
-        lab = DataLab.getDataLab(app);
+        lab = Host.pickedBefore();
         int dayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
         int todayDigit = dayOfWeek == Calendar.SUNDAY ? 1 : (int) Math.pow(10, 8 - dayOfWeek);
         lab.creatOneItem("Read", 3, 25, 10000000 + todayDigit, 0);
@@ -57,8 +52,7 @@ public class TodayPageTest {
         lab.creatOneItem("Walk", 2, 30, 11010001, 0);
         lab.creatOnePaper("Read", 20261201, 0, 0, 0, 0, 0, 0);
         lab.creatOnePaper("Run", 20261201, 0, 0, 0, 0, 0, 0);
-        main = Host.start(MainActivity.class);
-        Host.idle(1000);
+        main = Host.laterStart();
         list = main.findViewById(R.id.item_rv);
     }
 
