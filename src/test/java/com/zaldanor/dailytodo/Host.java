@@ -13,6 +13,7 @@ import com.zaldanor.dailytodo.mytool.YinXiao;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
@@ -80,5 +81,24 @@ public final class Host {
         T service = Robolectric.buildService(kind, intent).create().startCommand(0, 1).get();
         idle(0);
         return service;
+    }
+
+    /**
+     * Runs the service's next recorded start as Android would: a service that stopped itself is
+     * destroyed first; one still running gets the start command, else a new one is created.
+     */
+    public static <T extends Service> ServiceController<T> service(Activity from, Class<T> kind, ServiceController<T> running) {
+        Intent intent = shadowOf(from).getNextStartedService();
+        if (intent == null || !intent.getComponent().getClassName().equals(kind.getName())) {
+            throw new AssertionError("expected " + kind.getSimpleName() + " to be started, got " + intent);
+        }
+        if (running != null && shadowOf(running.get()).isStoppedBySelf()) {
+            running.destroy();
+            running = null;
+        }
+        if (running == null) running = Robolectric.buildService(kind, intent).create();
+        running.withIntent(intent).startCommand(0, 1);
+        idle(0);
+        return running;
     }
 }
