@@ -1014,6 +1014,7 @@ public class SmallActivity extends AppCompatActivity {
                 if (nowTime == 99999999) {
                     //name changed
                     name = intent.getStringExtra("name");
+                    zhuangTai.setNowName(name);
                     nameText.setText(name + r.getString(R.string.shijian));
 
                 } else if (nowTime == 99998888) {
