@@ -878,10 +878,10 @@ public class SmallActivity extends AppCompatActivity {
         if (isSmall) intent.putExtra("isSmall", 1);
         else intent.putExtra("isSmall", 0);
         intent.putExtra("theme", theme);
-        intent.putExtra("time", dataLab.readOneInt("item", name, "time"));
+        intent.putExtra("time", time);
         intent.putExtra("name", name);
         // FLAG_CANCEL_CURRENT drops any earlier pending intent with request code 1, so a tap uses
-        // these extras. The time is reread from the stored item.
+        // these extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         RemoteViews remoteViews = new RemoteViews(this.getPackageName(), R.layout.notification);
