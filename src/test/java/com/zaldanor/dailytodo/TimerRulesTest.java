@@ -23,6 +23,7 @@ import com.zaldanor.dailytodo.mytool.SmallZhuangTai;
 import com.zaldanor.dailytodo.mytool.TheNow;
 import com.zaldanor.dailytodo.mytool.TodayZhuangTai;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,9 +38,9 @@ import java.util.List;
 public class TimerRulesTest {
     private final TimerTest t = new TimerTest();
 
-    @org.junit.Before
+    @Before
     public void setUp() throws Exception {
-        t.setUp();
+        t.setUp(); // Host.newProcess() and the master row
     }
 
     private void tick(long time) {
@@ -61,7 +62,7 @@ public class TimerRulesTest {
         TheNow now = TheNow.setTheNow(0);
         assertEquals("0:00", now.getTimeName(0));
         assertEquals("0:59", now.getTimeName(59999));
-        assertEquals("2:05", now.getTimeName(125000));
+        assertEquals("1:10", now.getTimeName(70000));
         assertEquals("1666:00", now.getTimeName(99960000));
 
         ActivityController<SmallActivity> c = t.item(25);
