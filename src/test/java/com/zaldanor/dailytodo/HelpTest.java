@@ -1,5 +1,6 @@
 package com.zaldanor.dailytodo;
 
+import static com.zaldanor.dailytodo.Host.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,25 +43,25 @@ public class HelpTest {
     public void helpFromTheSettings() {
         MainActivity main = SettingsTest.records();
         SettingActivity s = SettingsTest.settings(main).get();
-        SettingsTest.tap(s, R.id.setting_help);
+        tap(s, R.id.setting_help);
         HelpActivity help = Host.follow(s, HelpActivity.class).get();
 
-        SettingsTest.tap(help, R.id.help_shenqing);
+        tap(help, R.id.help_shenqing);
         Intent ask = shadowOf(help).getNextStartedActivity();
         assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, ask.getAction());
         assertEquals("package:com.zaldanor.dailytodo", ask.getDataString());
 
-        SettingsTest.tap(help, R.id.help_gosetting);
+        tap(help, R.id.help_gosetting);
         ActivityController<HwHelpActivity> c = Host.follow(help, HwHelpActivity.class);
         HwHelpActivity guide = c.get();
         assertEquals(0, c.getIntent().getIntExtra("isfirst", -1));
         assertEquals(R.drawable.hw_help_e1, picture(guide, R.id.hwhelp_img_1));
         assertEquals(R.drawable.hw_help_e2, picture(guide, R.id.hwhelp_img_2));
-        SettingsTest.tap(guide, R.id.hwhelp_go);
+        tap(guide, R.id.hwhelp_go);
         assertEquals("No phone manager app found", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, guide.findViewById(R.id.hwhelp_cancel).getVisibility());
         Host.idle(1000);
-        SettingsTest.tap(guide, R.id.hwhelp_cancel);
+        tap(guide, R.id.hwhelp_cancel);
         assertEquals(9, shadowOf(guide).getResultCode());
         assertTrue(guide.isFinishing());
     }
@@ -69,7 +70,7 @@ public class HelpTest {
     public void otherBranchesOfTheHelpRows() {
         HelpActivity help = Host.start(HelpActivity.class);
         shadowOf(help.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations("com.zaldanor.dailytodo", true);
-        SettingsTest.tap(help, R.id.help_shenqing);
+        tap(help, R.id.help_shenqing);
         assertNull(shadowOf(help).getNextStartedActivity());
         assertEquals("The app is already exempt from battery optimization", ShadowToast.getTextOfLatestToast());
 
@@ -80,7 +81,7 @@ public class HelpTest {
         info.activityInfo.packageName = "com.miui.securitycenter";
         info.activityInfo.name = "com.miui.securitycenter.Main";
         shadowOf(guide.getPackageManager()).addResolveInfoForIntent(miui, info);
-        SettingsTest.tap(guide, R.id.hwhelp_go);
+        tap(guide, R.id.hwhelp_go);
         assertEquals("com.miui.securitycenter", shadowOf(guide).getNextStartedActivity().getComponent().getPackageName());
     }
 }

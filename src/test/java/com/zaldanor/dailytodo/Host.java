@@ -5,7 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.zaldanor.dailytodo.afs.MainActivity;
 import com.zaldanor.dailytodo.afs.YvYanActivity;
@@ -20,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -100,17 +106,6 @@ public final class Host {
         return main;
     }
 
-    /** Builds the service that from started last, created and with its start command run. */
-    public static <T extends Service> T service(Activity from, Class<T> kind) {
-        Intent intent = shadowOf(from).getNextStartedService();
-        if (intent == null || !intent.getComponent().getClassName().equals(kind.getName())) {
-            throw new AssertionError("expected " + kind.getSimpleName() + " to be started, got " + intent);
-        }
-        T service = Robolectric.buildService(kind, intent).create().startCommand(0, 1).get();
-        idle(0);
-        return service;
-    }
-
     /**
      * Runs the service's next recorded start as Android would: a service that stopped itself is
      * destroyed first; one still running gets the start command, else a new one is created.
@@ -128,5 +123,27 @@ public final class Host {
         running.withIntent(intent).startCommand(0, 1);
         idle(0);
         return running;
+    }
+
+    /** The user taps these views one after another. */
+    public static void tap(Activity activity, int... ids) {
+        for (int id : ids) {
+            activity.findViewById(id).performClick();
+        }
+        idle(0);
+    }
+
+    /** The user answers the dialog on top with its positive button. */
+    public static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+    }
+
+    public static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.findViewById(id));
     }
 }

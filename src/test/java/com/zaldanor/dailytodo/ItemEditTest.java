@@ -1,17 +1,16 @@
 package com.zaldanor.dailytodo;
 
-import static com.zaldanor.dailytodo.TodayPageTest.text;
+import static com.zaldanor.dailytodo.Host.text;
+import static com.zaldanor.dailytodo.Host.confirm;
+import static com.zaldanor.dailytodo.Host.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.DialogInterface;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaldanor.dailytodo.afs.MainActivity;
@@ -24,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 4: adding, editing and deleting an item in OptManyThingActivity. */
@@ -111,8 +109,7 @@ public class ItemEditTest {
         SmallActivity timer = openTimer();
         OptManyThingActivity editor = editorOf(timer);
         tap(editor, R.id.opt_delete);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.idle(0);
+        confirm();
         assertNull(lab.readOneItem("Read"));
         assertFalse(lab.isDataHave("paper", "Read"));
         assertTrue(editor.isFinishing());
@@ -136,10 +133,4 @@ public class ItemEditTest {
         return Host.follow(timer, OptManyThingActivity.class).get();
     }
 
-    private static void tap(Activity activity, int... ids) {
-        for (int id : ids) {
-            activity.findViewById(id).performClick();
-        }
-        Host.idle(0);
-    }
 }

@@ -1,13 +1,12 @@
 package com.zaldanor.dailytodo;
 
-import static com.zaldanor.dailytodo.TodayPageTest.text;
+import static com.zaldanor.dailytodo.Host.text;
+import static com.zaldanor.dailytodo.Host.confirm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.content.DialogInterface;
 import android.view.View;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaldanor.dailytodo.afs.MainActivity;
@@ -17,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -64,8 +62,7 @@ public class RecordsPageTest {
     @Test
     public void longPressAndConfirmDeletesARecordAndItsTime() {
         list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.idle(0);
+        confirm();
         assertFalse(lab.isDataHave("paper", "Run"));
         assertEquals(80, lab.readOneInt("master", "one", "alltime"));
         assertEquals("Total focus: 1 h 20 min", text(main.findViewById(R.id.paper_down_text)));

@@ -1,5 +1,8 @@
 package com.zaldanor.dailytodo;
 
+import static com.zaldanor.dailytodo.Host.text;
+import static com.zaldanor.dailytodo.Host.confirm;
+import static com.zaldanor.dailytodo.Host.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -17,7 +19,6 @@ import android.media.SoundPool;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaldanor.dailytodo.afs.AboutActivity;
@@ -36,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -65,20 +65,6 @@ public class SettingsTest {
     static ActivityController<SettingActivity> settings(MainActivity main) {
         tap(main, R.id.paper_list_setting);
         return Host.follow(main, SettingActivity.class);
-    }
-
-    static void tap(Activity a, int id) {
-        a.findViewById(id).performClick();
-        Host.idle(0);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.idle(0);
     }
 
     static void leave(ActivityController<? extends Activity> c) {

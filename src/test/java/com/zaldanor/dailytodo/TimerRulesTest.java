@@ -1,10 +1,10 @@
 package com.zaldanor.dailytodo;
 
+import static com.zaldanor.dailytodo.Host.text;
+import static com.zaldanor.dailytodo.Host.confirm;
+import static com.zaldanor.dailytodo.Host.tap;
 import static com.zaldanor.dailytodo.TimerTest.close;
-import static com.zaldanor.dailytodo.TimerTest.confirm;
 import static com.zaldanor.dailytodo.TimerTest.ring;
-import static com.zaldanor.dailytodo.TimerTest.tap;
-import static com.zaldanor.dailytodo.TimerTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,16 +1,15 @@
 package com.zaldanor.dailytodo;
 
+import static com.zaldanor.dailytodo.Host.text;
+import static com.zaldanor.dailytodo.Host.confirm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -116,8 +114,7 @@ public class TodayPageTest {
 
     private void swipe(int position) throws Exception {
         callback().onSwiped(list.findViewHolderForAdapterPosition(position), ItemTouchHelper.LEFT);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.idle(0);
+        confirm();
     }
 
     private ItemTouchHelper.Callback callback() throws Exception {
@@ -137,7 +134,4 @@ public class TodayPageTest {
                 + " " + text(row.findViewById(R.id.holder_item_text));
     }
 
-    static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
 }
