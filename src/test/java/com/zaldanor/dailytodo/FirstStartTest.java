@@ -87,7 +87,7 @@ public class FirstStartTest {
         assertEquals(chinese.getString(R.string.aaa) + " " + chinese.getString(R.string.aaa2) + " "
                 + chinese.getString(R.string.aaa3), itemNames(main));
         int[] weekdays = {R.string.xq7, R.string.xq1, R.string.xq2, R.string.xq3, R.string.xq4, R.string.xq5, R.string.xq6};
-        String date = ((TextView) main.findViewById(R.id.item_date_text)).getText().toString();
+        String date = Host.text(main, R.id.item_date_text);
         assertTrue(date, date.endsWith(" " + chinese.getString(weekdays[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1])));
 
         HwHelpActivity guide = Host.start(HwHelpActivity.class);

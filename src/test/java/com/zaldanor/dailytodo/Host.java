@@ -67,7 +67,7 @@ public final class Host {
         return launch(kind, null).get();
     }
 
-    /** Builds the activity that from started last, and checks it is of the expected kind. */
+    /** Builds the activity that {@code from} started last, and checks it is of the expected kind. */
     public static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> kind) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || !intent.getComponent().getClassName().equals(kind.getName())) {

@@ -16,7 +16,6 @@ import android.media.SoundPool;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -125,7 +124,7 @@ public class TimerTest {
         assertEquals(R.drawable.nt3, background(notice()));
         Host.idle(3000);
         assertEquals("0:57", text(s, R.id.small_activity_time_text));
-        assertEquals("0:57", ((TextView) notice().findViewById(R.id.n_text)).getText().toString());
+        assertEquals("0:57", text(notice().findViewById(R.id.n_text)));
         float arc = ring(s);
         assertTrue(arc > 0);
 
@@ -150,7 +149,7 @@ public class TimerTest {
         Host.idle(60000);
         assertEquals("done", text(s, R.id.small_activity_time_text));
         assertEquals(4, state.get());
-        assertEquals("D O N E", ((TextView) notice().findViewById(R.id.n_text)).getText().toString());
+        assertEquals("D O N E", text(notice().findViewById(R.id.n_text)));
         SoundPool pool = ReflectionHelpers.getField(YinXiao.getYinXiao(app), "soundPool");
         assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.yx_noti));
         assertEquals(1000, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
@@ -186,7 +185,7 @@ public class TimerTest {
         assertEquals("0:00", text(s, R.id.small_activity_time_text));
         Host.idle(125000);
         assertEquals("2:05", text(s, R.id.small_activity_time_text));
-        assertEquals("2:05", ((TextView) notice().findViewById(R.id.n_text)).getText().toString());
+        assertEquals("2:05", text(notice().findViewById(R.id.n_text)));
         tap(s, R.id.small_activity_b_stop);
         assertEquals(4, state.get());
         assertTrue(shown(s, R.id.small_activity_b_save));
