@@ -107,6 +107,9 @@ public class SettingsTest {
     public void exportThenImportBringsTheBackupBack() {
         MainActivity main = records();
         ActivityController<SettingActivity> c = settings(main);
+        ((TextView) c.get().findViewById(R.id.setting_edit)).setText("Alpha");
+        leave(c);
+        c = settings(main);
         SettingActivity s = c.get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         tap(s, R.id.setting_data_out);
@@ -115,12 +118,15 @@ public class SettingsTest {
         assertEquals(3, DatabaseUtils.queryNumEntries(copy, "item"));
         copy.close();
 
+        ((TextView) s.findViewById(R.id.setting_edit)).setText("Beta");
         DataLab.getDataLab(s).creatOneItem("Later", 0, 25, 10000000, 0);
         DataLab.getDataLab(s).creatOnePaper("Later", 20240101, 30, 1, 0, 0, 0, 0);
         tap(s, R.id.setting_data_in);
         confirm();
         assertEquals("Restore done", ShadowToast.getTextOfLatestToast());
+        assertEquals("Alpha", text(s, R.id.setting_edit));
         leave(c);
+        assertTrue(text(main, R.id.paper_up_text).startsWith("Alpha"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.paper_meiyou).getVisibility());
         main.mainPager.setCurrentItem(1);
         Host.idle(0);

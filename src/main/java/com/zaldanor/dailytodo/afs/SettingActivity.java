@@ -107,7 +107,8 @@ public class SettingActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Saves whatever sign holds at this point, including the value reread after a full clear.
+        // Saves whatever sign holds at this point, including the value reread after a full clear
+        // or an import.
         dataLab.writeString("master","one","s1",sign);
 
         // Sent with num=1 on every exit, even when nothing was changed.
@@ -189,6 +190,8 @@ public class SettingActivity extends AppCompatActivity {
                         // operation.
                         beifenOrHuanyuan=2;
                         beifenHuanyuan.doIt(2);
+                        // Like the clear-all path: onDestroy then writes the restored sign.
+                        signEdit.setText(sign=dataLab.readOneString("master","one","s1"));
                     }
                 });
                 builder.setNegativeButton(resources.getString(R.string.quxiao), new DialogInterface.OnClickListener() {
@@ -345,6 +348,7 @@ public class SettingActivity extends AppCompatActivity {
                     beifenHuanyuan.beiFen();
                 }else if(beifenOrHuanyuan==2){
                     beifenHuanyuan.huanYuan();
+                    signEdit.setText(sign=dataLab.readOneString("master","one","s1"));
                 }
                 break;
                 default:
