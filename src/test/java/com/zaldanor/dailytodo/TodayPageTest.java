@@ -112,6 +112,21 @@ public class TodayPageTest {
         assertEquals("Run Walk Read ", stored.toString());
     }
 
+    @Test
+    public void scrollingToTheEndShowsTheAddRowOnARowThatHeldAnItem() {
+        for (int i = 0; i < 12; i++) lab.creatOneItem("Item " + i, 0, 25, 11111111, 0);
+        RecyclerView rows = Host.laterStart().findViewById(R.id.item_rv);
+        rows.scrollBy(0, 10000);
+        Host.idle(100);
+        rows.requestLayout(); // a later layout pass, as any change on the page brings
+        Host.idle(100);
+        View add = rows.findViewHolderForAdapterPosition(15).itemView;
+        assertEquals(View.VISIBLE, add.findViewById(R.id.holder_item_add).getVisibility());
+        View last = rows.findViewHolderForAdapterPosition(14).itemView;
+        assertEquals(R.drawable.theme0, shadowOf(last.findViewById(R.id.holder_item_root).getBackground()).getCreatedFromResId());
+        assertEquals(last.getHeight(), last.findViewById(R.id.holder_item_root).getLayoutParams().height);
+    }
+
     private void swipe(int position) throws Exception {
         callback().onSwiped(list.findViewHolderForAdapterPosition(position), ItemTouchHelper.LEFT);
         confirm();

@@ -226,14 +226,15 @@ public class MainRightFragment extends Fragment {
                 plan.setVisibility(View.VISIBLE);
                 add.setVisibility(View.GONE);
 
-                  // The master's size is only known after layout, so root is sized to it here. The
-                  // theme is read through the holder field so that it uses the item bound at
-                  // layout time.
+                  // The master's size is only known after layout, so root is sized to it once, at
+                  // the first layout after this bind. The theme is read through the holder field so
+                  // that it uses the item bound at layout time, unless the holder is now the add row.
                   face.getViewTreeObserver().addOnGlobalLayoutListener (
                         new ViewTreeObserver.OnGlobalLayoutListener() {
                             @Override
                             public void onGlobalLayout() {
-
+                                face.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                                if(MyHolder.this.iData == null) return;
                                 int weight = master.getWidth();
                                 int hight = master.getHeight();
                                 root.getLayoutParams().height = hight;
