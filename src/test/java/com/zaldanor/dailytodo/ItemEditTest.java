@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 4: adding, editing and deleting an item in OptManyThingActivity. */
@@ -102,6 +104,22 @@ public class ItemEditTest {
         Host.idle(0);
         assertEquals(4, lab.readOneInt("item", "Read", "theme"));
         assertEquals(R.drawable.theme4, shadowOf(timer.findViewById(R.id.small_activity_root).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aRecreatedEditorStillLeavesNameEditingWhenThePagerSettles() {
+        SmallActivity timer = openTimer();
+        tap(timer, R.id.small_activity_b_list_setting);
+        ActivityController<OptManyThingActivity> c = Host.follow(timer, OptManyThingActivity.class);
+        c.recreate();
+        Host.idle(0);
+        OptManyThingActivity editor = c.get();
+        assertEquals(View.GONE, editor.findViewById(R.id.opt_save_and_cancel).getVisibility());
+        editor.viewPager.beginFakeDrag(); // a touch on the pager that settles where it was
+        editor.viewPager.endFakeDrag();
+        Host.idle(0);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.opt_save_and_cancel).getVisibility());
+        assertEquals(View.GONE, editor.findViewById(R.id.opt_save_and_cancel2).getVisibility());
     }
 
     @Test

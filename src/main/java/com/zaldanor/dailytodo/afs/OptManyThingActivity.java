@@ -53,6 +53,8 @@ public class OptManyThingActivity extends AppCompatActivity {
 
         viewPager = findViewById(R.id.optmaything_viewpager);
         FragmentManager fm = getSupportFragmentManager();
+        // A recreated screen gets its old pages back from fm, so the right page is the restored one.
+        for (Fragment f : fm.getFragments()) if (f instanceof omtRightfragment) rFragment = (omtRightfragment) f;
         // Both pages reuse the two fragment instances made above; every index other than 0 returns
         // the right fragment.
         FragmentPagerAdapter mAdapter = new FragmentPagerAdapter(fm) {
