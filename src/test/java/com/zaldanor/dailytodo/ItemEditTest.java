@@ -83,8 +83,14 @@ public class ItemEditTest {
 
     @Test
     public void anEditRenamesItemAndRecordAndTellsTheOpenTimer() {
+        lab.creatOnePaper("Old", 20260101, 90, 3, 0, 0, 0, 20260301); // a deleted item's kept record
         SmallActivity timer = openTimer();
         OptManyThingActivity editor = editorOf(timer);
+        ((EditText) editor.findViewById(R.id.opt_edit_text)).setText("Old");
+        tap(editor, R.id.opt_save);
+        assertEquals("An item with this name already exists", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, lab.getPapers().size());
+        assertTrue(lab.isDataHave("paper", "Read"));
         ((EditText) editor.findViewById(R.id.opt_edit_text)).setText("Novel");
         tap(editor, R.id.opt_xq7, R.id.opt_save);
         assertNull(lab.readOneItem("Read"));

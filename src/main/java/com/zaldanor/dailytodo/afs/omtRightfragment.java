@@ -627,9 +627,9 @@ public class omtRightfragment extends Fragment {
     }
 
     private void doSave(){
-        // Another item already uses the typed name. Keeping the item's own unchanged name is
-        // allowed.
-        if (dataLab.isDataHave("item",name)&&!name.equals(activity.thisName)){
+        // Another item already uses the typed name, or, for a rename, a deleted item's kept
+        // record does. Keeping the item's own unchanged name is allowed.
+        if ((dataLab.isDataHave("item",name)||activity.isNew!=1&&dataLab.isDataHave("paper",name))&&!name.equals(activity.thisName)){
             Toast.makeText(activity,resources.getString(R.string.yiyoutongminghuodong),Toast.LENGTH_SHORT).show();
         }else if (name.equals("")||name==null){
             Toast.makeText(activity,resources.getString(R.string.huodongmingbudeweinull),Toast.LENGTH_SHORT).show();
