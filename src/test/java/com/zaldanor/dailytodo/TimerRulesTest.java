@@ -13,6 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.View;
 import android.widget.TextView;
 
 import com.zaldanor.dailytodo.afs.MainActivity;
@@ -84,6 +87,19 @@ public class TimerRulesTest {
         c.pause().resume();
         assertEquals("12:30", text(s, R.id.small_activity_time_text));
         assertEquals(181, ring(s), 0);
+
+        // The ring is centred in its box, whatever the box's shape.
+        View bar = s.findViewById(R.id.small_activity_JinDu);
+        bar.layout(0, 0, 300, 500);
+        float[] centre = new float[2];
+        bar.draw(new Canvas() {
+            @Override
+            public void drawCircle(float x, float y, float radius, Paint paint) {
+                centre[0] = x;
+                centre[1] = y;
+            }
+        });
+        assertEquals("150.0 250.0", centre[0] + " " + centre[1]);
     }
 
     @Test

@@ -71,7 +71,7 @@ public class CustomCircleProgressBar extends View {
         /**圆心的x坐标*/
         int centreX = getWidth() / 2;
         /**圆心的y坐标*/
-        int centreY = getWidth() / 2;
+        int centreY = getHeight() / 2;
         paint.setColor(insideColor);
         paint.setStyle(Paint.Style.STROKE);
         /**设置圆环的宽度*/
