@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,6 +148,27 @@ public class TimerRulesTest {
         Host.idle(60000);
         close(c);
         assertEquals(4, t.state.get());
+    }
+
+    @Test
+    public void theServiceHoldsOneWakeLockAndNoneOnceDestroyed() {
+        SmallActivity s = t.item(25).get();
+        t.start(s);
+        Host.idle(5000);
+        PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+        tap(s, R.id.small_activity_b_pause, R.id.small_activity_b_go);
+        t.svc = Host.service(s, TimerService.class, t.svc);
+        Host.idle(5000);
+        assertFalse(first.isHeld());
+        tap(s, R.id.small_activity_b_pause, R.id.small_activity_b_stop);
+        confirm();
+
+        t.start(s); // the stopped service is destroyed, a new one starts and stops within 5 s
+        tap(s, R.id.small_activity_b_pause, R.id.small_activity_b_stop);
+        confirm();
+        t.svc.destroy();
+        Host.idle(5000);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test

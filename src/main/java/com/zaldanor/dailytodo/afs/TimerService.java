@@ -57,6 +57,7 @@ public class TimerService extends Service{
     private TimerReceiver timerReceiver;
 
     private PowerManager.WakeLock wakeLock;
+    private Handler wakeHandler=new Handler();
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -159,14 +160,14 @@ public class TimerService extends Service{
         }
         setCountDownTimer(theNow.getTime());
 
-        Handler mHandler=new Handler();
-        // The wake lock is taken 5 s after start; each start assigns a new lock to wakeLock, and a
-        // failure is swallowed.
-        mHandler.postDelayed(new Runnable() {
+        // The wake lock is taken 5 s after start; each start's lock releases the one before it,
+        // onDestroy drops a lock still to come, and a failure is swallowed.
+        wakeHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 PowerManager mPowerManager=(PowerManager) getSystemService(POWER_SERVICE);
                 try{
+                    if(wakeLock!=null) wakeLock.release();
                     wakeLock = mPowerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "DailyToDo:WL");
                     wakeLock.acquire();
                 } catch (Exception e) {}
@@ -188,6 +189,7 @@ public class TimerService extends Service{
         if(countDownTimer!=null){
             countDownTimer.cancel();
         }
+        wakeHandler.removeCallbacksAndMessages(null);
         try {
             unregisterReceiver(timerReceiver);
             stopForeground(true);
