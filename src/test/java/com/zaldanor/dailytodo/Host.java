@@ -43,6 +43,7 @@ public final class Host {
         clear(OneActivity.class, "activity", "oneActivity");
         clear(YinXiao.class, "yinXiao");
         clear(TheNow.class, "theNow");
+        clear(DataLab.class, "dataLab");
     }
 
     private static void clear(Class<?> holder, String... names) throws Exception {

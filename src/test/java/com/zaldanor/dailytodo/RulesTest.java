@@ -3,6 +3,7 @@ package com.zaldanor.dailytodo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import com.zaldanor.dailytodo.mydata.ItemData;
 import com.zaldanor.dailytodo.mytool.MyDate;
 import com.zaldanor.dailytodo.mytool.MyMark;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,11 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    @Before
+    public void setUp() throws Exception {
+        Host.newProcess();
+    }
 
     @Test
     public void dayNumbersCrossMonthsYearsAndLeapDays() {
@@ -61,6 +68,7 @@ public class RulesTest {
     @Test
     public void swapsExchangeWholeRowsAndMissingRowsAnswerPlainly() {
         DataLab lab = DataLab.getDataLab(activity);
+        assertSame(lab, DataLab.getDataLab(activity)); // one connection for the whole app
         lab.creatOneItem("A", 1, 25, 11000000, 1);
         lab.creatOneItem("B", 2, 1666, 10000001, 0);
         lab.creatOneItem("C", 3, 30, 10000000, 0);

@@ -25,15 +25,15 @@ public class DataLab {
 
     private DataLab(Context context){
         this.context = context;
-        // The helper is opened on the application context. The passed context is kept only for
-        // MyDate in daleteALL.
+        // The helper is opened on the application context. The first caller's context is kept
+        // only for MyDate in daleteALL, which needs an Activity.
         this.masterContext = context.getApplicationContext();
         db = new DataCreater(masterContext).getWritableDatabase();
     }
 
     public static DataLab getDataLab(Context context){
         if(dataLab == null){
-            return new DataLab(context);
+            dataLab = new DataLab(context);
         }
         return dataLab;
     }
