@@ -76,7 +76,7 @@ public class BeifenHuanyuan {
 
     /**
      * Copies the first argument onto the second whatever the parameter names say; huanYuan passes
-     * them swapped. Opening either stream can still throw to the caller.
+     * them swapped. Opening either stream, or the copy itself, throws to the caller.
      */
     private void fileCopy(File dbFile, File backup) throws IOException {
         FileChannel inChannel=new FileInputStream(dbFile).getChannel();
@@ -84,7 +84,8 @@ public class BeifenHuanyuan {
         try {
             inChannel.transferTo(0,inChannel.size(),outChannel);
         } catch (Exception e) {
-            // 复制失败时忽略异常
+            // 复制失败时交给调用者
+            throw e;
         } finally {
             if (inChannel!=null) inChannel.close();
             if (outChannel!=null) outChannel.close();
