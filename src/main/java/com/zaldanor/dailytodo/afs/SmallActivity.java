@@ -882,7 +882,7 @@ public class SmallActivity extends AppCompatActivity {
         intent.putExtra("name", name);
         // FLAG_CANCEL_CURRENT drops any earlier pending intent with request code 1, so a tap uses
         // these extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         RemoteViews remoteViews = new RemoteViews(this.getPackageName(), R.layout.notification);
         remoteViews.setInt(R.id.notification_theme, "setBackgroundResource", listTheme.getTheme(theme));

@@ -129,7 +129,7 @@ public class TimerService extends Service{
 
         // FLAG_CANCEL_CURRENT drops the earlier PendingIntent so a tap opens SmallActivity with
         // this start's extras.
-        notfGoPendingIntent=PendingIntent.getActivity(this,1,goIntent,PendingIntent.FLAG_CANCEL_CURRENT);
+        notfGoPendingIntent=PendingIntent.getActivity(this,1,goIntent,PendingIntent.FLAG_CANCEL_CURRENT|PendingIntent.FLAG_IMMUTABLE);
 
         remoteViews.setInt(R.id.notification_theme,"setBackgroundResource",listTheme.getNTheme(intent.getIntExtra("theme",0)));
 
