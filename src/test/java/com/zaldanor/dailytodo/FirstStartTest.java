@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadow.api.Shadow;
@@ -60,6 +61,12 @@ public class FirstStartTest {
 
         assertEquals(1, main.get().mainPager.getCurrentItem());
         assertEquals("Reading Exercise Study", itemNames(main.get()));
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.clearBroadcastIntents();
+        main.get().mainPager.beginFakeDrag(); // a touch on the pager that settles where it was
+        main.get().mainPager.endFakeDrag();
+        Host.idle(0);
+        assertEquals(1, app.getBroadcastIntents().size()); // the pages are built twice, one reread
         MainActivity later = Host.start(MainActivity.class);
         Host.idle(1000);
         assertNull(shadowOf(later).getNextStartedActivity());

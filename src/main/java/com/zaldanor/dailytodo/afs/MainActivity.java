@@ -129,6 +129,8 @@ public class MainActivity extends AppCompatActivity {
         mainPager.setCurrentItem(1);
 
         //列表重读
+        // The pages are rebuilt on each result 7 or 8, so the listener of an earlier build goes.
+        mainPager.clearOnPageChangeListeners();
         mainPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
