@@ -1,6 +1,7 @@
 package com.zaldanor.dailytodo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -57,6 +58,8 @@ public class FirstStartTest {
         assertTrue(picker.get().isFinishing());
         assertEquals("Welcome", welcome());
         Host.result(main.get(), picker);
+        picker.pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the welcome goes with the picker
         Host.idle(1000);
 
         assertEquals(1, main.get().mainPager.getCurrentItem());

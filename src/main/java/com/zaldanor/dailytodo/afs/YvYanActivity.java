@@ -27,6 +27,7 @@ public class YvYanActivity extends AppCompatActivity {
     private String welcome;
     private YvYianZhuangTai yvYianZhuangTai;
     private ZhuangTai zhuangTai;
+    private ProgressDialog jiaZai;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -200,7 +201,13 @@ public class YvYanActivity extends AppCompatActivity {
         finish();
     }
     private void showJiaZai(String all){
-        // The title is empty, and the dialog cannot be cancelled.
-        ProgressDialog.show(YvYanActivity.this, "",all,false);
+        // The title is empty, and the dialog cannot be cancelled; onDestroy closes it.
+        jiaZai = ProgressDialog.show(YvYanActivity.this, "",all,false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (jiaZai != null) jiaZai.dismiss();
+        super.onDestroy();
     }
 }
