@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -66,9 +65,7 @@ public class FirstStartTest {
         assertEquals("Reading Exercise Study", itemNames(main.get()));
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         app.clearBroadcastIntents();
-        main.get().mainPager.beginFakeDrag(); // a touch on the pager that settles where it was
-        main.get().mainPager.endFakeDrag();
-        Host.idle(0);
+        Host.settle(main.get().mainPager);
         assertEquals(1, app.getBroadcastIntents().size()); // the pages are built twice, one reread
         MainActivity later = Host.start(MainActivity.class);
         Host.idle(1000);
@@ -101,8 +98,8 @@ public class FirstStartTest {
         assertTrue(date, date.endsWith(" " + chinese.getString(weekdays[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1])));
 
         HwHelpActivity guide = Host.start(HwHelpActivity.class);
-        assertEquals(R.drawable.hw_help_c1, shadowOf(((ImageView) guide.findViewById(R.id.hwhelp_img_1)).getDrawable()).getCreatedFromResId());
-        assertEquals(R.drawable.hw_help_c2, shadowOf(((ImageView) guide.findViewById(R.id.hwhelp_img_2)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.hw_help_c1, HelpTest.picture(guide, R.id.hwhelp_img_1));
+        assertEquals(R.drawable.hw_help_c2, HelpTest.picture(guide, R.id.hwhelp_img_2));
     }
 
     private static String welcome() {

@@ -35,7 +35,7 @@ public class HelpTest {
         Host.newProcess();
     }
 
-    private static int picture(Activity a, int id) {
+    static int picture(Activity a, int id) {
         return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.viewpager.widget.ViewPager;
 
 import com.zaldanor.dailytodo.afs.MainActivity;
 import com.zaldanor.dailytodo.afs.YvYanActivity;
@@ -131,6 +132,13 @@ public final class Host {
         for (int id : ids) {
             activity.findViewById(id).performClick();
         }
+        idle(0);
+    }
+
+    /** The user touches the pager and lets go: it settles where it was. */
+    public static void settle(ViewPager pager) {
+        pager.beginFakeDrag();
+        pager.endFakeDrag();
         idle(0);
     }
 

@@ -109,7 +109,7 @@ public class ItemEditTest {
         themes.findViewHolderForAdapterPosition(4).itemView.performClick();
         Host.idle(0);
         assertEquals(4, lab.readOneInt("item", "Read", "theme"));
-        assertEquals(R.drawable.theme4, shadowOf(timer.findViewById(R.id.small_activity_root).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.theme4, TimerTest.background(timer.findViewById(R.id.small_activity_root)));
     }
 
     @Test
@@ -121,9 +121,7 @@ public class ItemEditTest {
         Host.idle(0);
         OptManyThingActivity editor = c.get();
         assertEquals(View.GONE, editor.findViewById(R.id.opt_save_and_cancel).getVisibility());
-        editor.viewPager.beginFakeDrag(); // a touch on the pager that settles where it was
-        editor.viewPager.endFakeDrag();
-        Host.idle(0);
+        Host.settle(editor.viewPager);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.opt_save_and_cancel).getVisibility());
         assertEquals(View.GONE, editor.findViewById(R.id.opt_save_and_cancel2).getVisibility());
     }

@@ -123,7 +123,7 @@ public class TodayPageTest {
         View add = rows.findViewHolderForAdapterPosition(15).itemView;
         assertEquals(View.VISIBLE, add.findViewById(R.id.holder_item_add).getVisibility());
         View last = rows.findViewHolderForAdapterPosition(14).itemView;
-        assertEquals(R.drawable.theme0, shadowOf(last.findViewById(R.id.holder_item_root).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.theme0, TimerTest.background(last.findViewById(R.id.holder_item_root)));
         assertEquals(last.getHeight(), last.findViewById(R.id.holder_item_root).getLayoutParams().height);
     }
 
