@@ -57,12 +57,12 @@ public class MainLeftFragment extends Fragment {
     }
 
     private void bindView(View view) {
-        meiyou = (TextView) view .findViewById(R.id.paper_meiyou);
+        meiyou = view.findViewById(R.id.paper_meiyou);
         meiyou.setVisibility(View.GONE);
-        upText = (TextView) view .findViewById(R.id.paper_up_text);
-        downText = (TextView) view .findViewById(R.id.paper_down_text);
-        settingImg = (ImageView) view .findViewById(R.id.paper_list_setting);
-        red = (ImageView) view.findViewById(R.id.main_left_red);
+        upText = view.findViewById(R.id.paper_up_text);
+        downText = view.findViewById(R.id.paper_down_text);
+        settingImg = view.findViewById(R.id.paper_list_setting);
+        red = view.findViewById(R.id.main_left_red);
 
 
         settingImg.setOnClickListener(new View.OnClickListener() {
@@ -167,15 +167,15 @@ public class MainLeftFragment extends Fragment {
         public MyHolder(View view) {
             super(view);
 
-            pName = (TextView) view.findViewById(R.id.holder_paper_name);
-            pTime = (TextView) view.findViewById(R.id.holder_paper_time);
-            pText = (TextView) view.findViewById(R.id.holder_paper_text);
+            pName = view.findViewById(R.id.holder_paper_name);
+            pTime = view.findViewById(R.id.holder_paper_time);
+            pText = view.findViewById(R.id.holder_paper_text);
 
-            n1 = (ImageView) view.findViewById(R.id.img_no1);
-            n2 = (ImageView) view.findViewById(R.id.img_no2);
-            n3 = (ImageView) view.findViewById(R.id.img_no3);
+            n1 = view.findViewById(R.id.img_no1);
+            n2 = view.findViewById(R.id.img_no2);
+            n3 = view.findViewById(R.id.img_no3);
 
-            paperPan = (LinearLayout) view.findViewById(R.id.holder_papaer_pan);
+            paperPan = view.findViewById(R.id.holder_papaer_pan);
             paperPan.setForeground(resources
                     .getDrawable(R.drawable.pan_empty, null));
 

@@ -95,7 +95,7 @@ public class MainRightFragment extends Fragment {
         isLeftDone = 0;
         isDeleteIng = 0;
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.item_rv);
+        recyclerView = view.findViewById(R.id.item_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
         MyCallback itemtouchCallback = new MyCallback();
@@ -119,7 +119,7 @@ public class MainRightFragment extends Fragment {
         tongjiText = view.findViewById(R.id.item_tongji_text);
         startSmall = view.findViewById(R.id.item_start_small);
 
-        goLeft = (FrameLayout) view.findViewById(R.id.item_go_left);
+        goLeft = view.findViewById(R.id.item_go_left);
 
         goLeft.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -181,15 +181,15 @@ public class MainRightFragment extends Fragment {
         private String name;
         MyHolder(View view){
             super(view);
-            master = (FrameLayout)view.findViewById(R.id.holder_item_master);
-            add = (ImageView) view.findViewById(R.id.holder_item_add);
-            root = (FrameLayout) view.findViewById(R.id.holder_item_root);
-            plan = (LinearLayout) view.findViewById(R.id.holder_item_plan);
-            itemName = (TextView) view.findViewById(R.id.holder_item_name);
-            itemTime = (TextView) view.findViewById(R.id.holder_item_time);
-            itemText = (TextView) view.findViewById(R.id.holder_item_text);
-            red = (ImageView) view.findViewById(R.id.holder_item_red);
-            face = (LinearLayout) view.findViewById(R.id.holder_item_face);
+            master = view.findViewById(R.id.holder_item_master);
+            add = view.findViewById(R.id.holder_item_add);
+            root = view.findViewById(R.id.holder_item_root);
+            plan = view.findViewById(R.id.holder_item_plan);
+            itemName = view.findViewById(R.id.holder_item_name);
+            itemTime = view.findViewById(R.id.holder_item_time);
+            itemText = view.findViewById(R.id.holder_item_text);
+            red = view.findViewById(R.id.holder_item_red);
+            face = view.findViewById(R.id.holder_item_face);
         }
 
         public void bind(ItemData iData,boolean isLast,int i){

@@ -861,10 +861,10 @@ public class SmallActivity extends AppCompatActivity {
      */
     private void aniDone() {
         ObjectAnimator animator10 = ObjectAnimator.ofFloat(
-                timeText, "scaleX", 1, (float) 1.2)
+                timeText, "scaleX", 1, 1.2f)
                 .setDuration(20);
         ObjectAnimator animator11 = ObjectAnimator.ofFloat(
-                timeText, "scaleY", 1, (float) 1.2)
+                timeText, "scaleY", 1, 1.2f)
                 .setDuration(20);
 
         //animatorSet
