@@ -85,9 +85,9 @@ public class MainLeftFragment extends Fragment {
         context = getActivity();
         dataLab = DataLab.getDataLab(context);
         myDate = new MyDate(context);
-        YvYianZhuangTai phaseOver = new YvYianZhuangTai(context);
+        YvYianZhuangTai yvYianZhuangTai = new YvYianZhuangTai(context);
         // All strings here come from this Resources object rather than from the fragment's own.
-        resources = phaseOver.getR();
+        resources = yvYianZhuangTai.getR();
         zhuangTai = new ZhuangTai(context);
         leftReceiver = new LeftReceiver();
         IntentFilter intentFilter = new IntentFilter();
@@ -209,10 +209,10 @@ public class MainLeftFragment extends Fragment {
                             // value can no longer be read afterwards. For example, a master total
                             // of 300 minus a paper total of 120 stores 180.
                             int alltime = dataLab.readOneInt("paper",paperData.getName(),"alltime");
-                            int M_alltime = dataLab.readOneInt("master","one","alltime");
-                            M_alltime -= alltime;
+                            int masterAlltime = dataLab.readOneInt("master","one","alltime");
+                            masterAlltime -= alltime;
 
-                            dataLab.writeInt("master","one","alltime",M_alltime);
+                            dataLab.writeInt("master","one","alltime",masterAlltime);
 
                             dataLab.delete("paper",paperData.getName());
 

@@ -81,8 +81,8 @@ public class MainRightFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_main_right, container, false);
 
         activity = (MainActivity) getActivity();
-        YvYianZhuangTai phaseOver = new YvYianZhuangTai(activity);
-        resources = phaseOver.getR();
+        YvYianZhuangTai yvYianZhuangTai = new YvYianZhuangTai(activity);
+        resources = yvYianZhuangTai.getR();
 
         smallZhuangTai = new SmallZhuangTai(activity);
         todayZhuangTai = new TodayZhuangTai(activity);
@@ -235,10 +235,10 @@ public class MainRightFragment extends Fragment {
                             public void onGlobalLayout() {
                                 face.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                 if(MyHolder.this.iData == null) return;
-                                int weight = master.getWidth();
-                                int hight = master.getHeight();
-                                root.getLayoutParams().height = hight;
-                                root.getLayoutParams().width = weight;
+                                int width = master.getWidth();
+                                int height = master.getHeight();
+                                root.getLayoutParams().height = height;
+                                root.getLayoutParams().width = width;
                                 root.setBackgroundResource(listTheme.getTheme(MyHolder.this.iData.getTheme()));
                             }
                         }
@@ -389,8 +389,8 @@ public class MainRightFragment extends Fragment {
             int startPosition = viewHolder.getAdapterPosition();
             int targetPosition = target.getAdapterPosition();
             // Moves onto or off the trailing add row change nothing, so that row stays last.
-            int isLast = itemDataList.size();
-            if(startPosition == isLast || targetPosition == isLast){
+            int addRowPosition = itemDataList.size();
+            if(startPosition == addRowPosition || targetPosition == addRowPosition){
                 return true;
             }
             // Reorder the stored data before notifying, so the adapter list and the views agree.
@@ -417,11 +417,11 @@ public class MainRightFragment extends Fragment {
                         dataLab.delete("item",h.getItemName());
 
 
-                        int isOver = dataLab.readOneInt("paper",h.getItemName(),"alltime");
+                        int paperAlltime = dataLab.readOneInt("paper",h.getItemName(),"alltime");
 
                         // A paper with no recorded time is removed. Otherwise it gets today as its
                         // end date, and the left list then shows it as a closed range.
-                        if(isOver < 1){
+                        if(paperAlltime < 1){
                             dataLab.delete("paper",h.getItemName());
                         }else{
                             int nowdate = myDate.getNowDate();

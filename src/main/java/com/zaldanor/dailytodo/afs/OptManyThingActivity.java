@@ -59,8 +59,8 @@ public class OptManyThingActivity extends AppCompatActivity {
         // the right fragment.
         FragmentPagerAdapter mAdapter = new FragmentPagerAdapter(fm) {
             @Override
-            public Fragment getItem(int i) {
-                if (i == 0) {
+            public Fragment getItem(int position) {
+                if (position == 0) {
                     return lFragment;
                 } else {
                     return rFragment;
@@ -87,18 +87,18 @@ public class OptManyThingActivity extends AppCompatActivity {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 // Runs each time a scroll settles, whichever page it settled on, and never in
                 // single-page mode, where rFragment is not shown.
-                if (i == ViewPager.SCROLL_STATE_IDLE && isSmall != 1) {
+                if (state == ViewPager.SCROLL_STATE_IDLE && isSmall != 1) {
                     rFragment.chang();
                 }
             }

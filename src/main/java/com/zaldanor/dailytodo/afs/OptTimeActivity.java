@@ -121,7 +121,7 @@ public class OptTimeActivity extends AppCompatActivity {
 
     // REF: RV-holder
     class MyHolder extends RecyclerView.ViewHolder {
-        TextView musicName;
+        TextView timeText;
         /**
          * Minutes of the row last bound, or 1666; rewritten on each bind because holders are
          * recycled.
@@ -130,8 +130,8 @@ public class OptTimeActivity extends AppCompatActivity {
 
         public MyHolder(@NonNull View itemView) {
             super(itemView);
-            musicName = itemView.findViewById(R.id.holder_time_text);
-            musicName.setOnClickListener(new TimeClickListener());
+            timeText = itemView.findViewById(R.id.holder_time_text);
+            timeText.setOnClickListener(new TimeClickListener());
         }
 
         public void bind(int time) {
@@ -148,19 +148,19 @@ public class OptTimeActivity extends AppCompatActivity {
 
 
             if (smallActivityTime == min) {
-                musicName.setText(">    " + title + "    <");
-                musicName.getPaint().setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
-                musicName.getPaint().setAntiAlias(true);
+                timeText.setText(">    " + title + "    <");
+                timeText.getPaint().setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
+                timeText.getPaint().setAntiAlias(true);
 
-                musicName.setTextColor(getResources().getColor(R.color.text_mark_color, null));
+                timeText.setTextColor(getResources().getColor(R.color.text_mark_color, null));
             } else {
                 // Text, paint flags and colour are reset so a recycled holder loses an earlier
                 // highlight.
-                musicName.setText(title);
-                musicName.getPaint().setFlags(0);
-                musicName.getPaint().setAntiAlias(true);
+                timeText.setText(title);
+                timeText.getPaint().setFlags(0);
+                timeText.getPaint().setAntiAlias(true);
 
-                musicName.setTextColor(getResources().getColor(R.color.h2o, null));
+                timeText.setTextColor(getResources().getColor(R.color.h2o, null));
             }
         }
 

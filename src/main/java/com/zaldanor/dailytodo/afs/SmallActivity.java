@@ -500,17 +500,17 @@ public class SmallActivity extends AppCompatActivity {
 
         dataLab.writeInt("item", name, "isx", 1);
 
-        int allTime, allX, lastX, lastMX, monthX;
+        int allTime, allX, lastX, mostX, monthX;
         allTime = dataLab.readOneInt("paper", name, "alltime");
         allX = dataLab.readOneInt("paper", name, "allx");
         lastX = dataLab.readOneInt("paper", name, "lastx");
-        lastMX = dataLab.readOneInt("paper", name, "mostx");
+        mostX = dataLab.readOneInt("paper", name, "mostx");
         monthX = dataLab.readOneInt("paper", name, "moonx");
 
         // This must run before lastx is overwritten below. mostx is incremented only when
         // getDayNumber returns 2 for the previous save date and today.
         if (myDate.getDayNumber(lastX, myDate.getNowDate()) == 2)
-            dataLab.writeInt("paper", name, "mostx", lastMX + 1);
+            dataLab.writeInt("paper", name, "mostx", mostX + 1);
 
         dataLab.writeInt("paper", name, "alltime", allTime + useTime);
         dataLab.writeInt("paper", name, "lastx", myDate.getNowDate());
@@ -535,8 +535,8 @@ public class SmallActivity extends AppCompatActivity {
     private void buttonGroupF5(int newNumber) {
 
         if (newNumber == 0) {
-            int get = zhuangTai.get();
-            if (get < 2) {
+            int state = zhuangTai.get();
+            if (state < 2) {
                 jinDu.setProgress(0);
 
                 buttonGroup1.setVisibility(View.VISIBLE);
@@ -551,7 +551,7 @@ public class SmallActivity extends AppCompatActivity {
 
                 soundText.setVisibility(View.GONE);
 
-            } else if (get == 2) {
+            } else if (state == 2) {
                 buttonGroup1.setVisibility(View.GONE);
                 buttonGroup2.setVisibility(View.VISIBLE);
                 buttonGroup3.setVisibility(View.GONE);
@@ -566,7 +566,7 @@ public class SmallActivity extends AppCompatActivity {
                     soundText.setVisibility(View.VISIBLE);
                 else soundText.setVisibility(View.GONE);
 
-            } else if (get == 3) {
+            } else if (state == 3) {
                 buttonGroup1.setVisibility(View.GONE);
                 buttonGroup2.setVisibility(View.GONE);
                 buttonGroup3.setVisibility(View.VISIBLE);

@@ -75,12 +75,12 @@ public class BeifenHuanyuan {
     }
 
     /**
-     * Copies the first argument onto the second whatever the parameter names say; huanYuan passes
-     * them swapped. Opening either stream, or the copy itself, throws to the caller.
+     * Copies from onto to; huanYuan passes the backup as from. Opening either stream, or the copy
+     * itself, throws to the caller.
      */
-    private void fileCopy(File dbFile, File backup) throws IOException {
-        FileChannel inChannel=new FileInputStream(dbFile).getChannel();
-        FileChannel outChannel=new FileOutputStream(backup).getChannel();
+    private void fileCopy(File from, File to) throws IOException {
+        FileChannel inChannel=new FileInputStream(from).getChannel();
+        FileChannel outChannel=new FileOutputStream(to).getChannel();
         try {
             inChannel.transferTo(0,inChannel.size(),outChannel);
         } catch (Exception e) {

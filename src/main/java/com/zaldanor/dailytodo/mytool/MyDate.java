@@ -29,18 +29,18 @@ public class MyDate {
         // Fills weekDay; Calendar counts Sunday as 1, so Sunday maps to xq7 and xq1..xq7 run
         // Monday to Sunday.
         getNowWek();
-        String temp1=" ";
-        if (weekDay==1) temp1=" "+resources.getString(R.string.xq7);
-        else if (weekDay==2) temp1=" "+resources.getString(R.string.xq1);
-        else if (weekDay==3) temp1=" "+resources.getString(R.string.xq2);
-        else if (weekDay==4) temp1=" "+resources.getString(R.string.xq3);
-        else if (weekDay==5) temp1=" "+resources.getString(R.string.xq4);
-        else if (weekDay==6) temp1=" "+resources.getString(R.string.xq5);
-        else if (weekDay==7) temp1=" "+resources.getString(R.string.xq6);
+        String weekText=" ";
+        if (weekDay==1) weekText=" "+resources.getString(R.string.xq7);
+        else if (weekDay==2) weekText=" "+resources.getString(R.string.xq1);
+        else if (weekDay==3) weekText=" "+resources.getString(R.string.xq2);
+        else if (weekDay==4) weekText=" "+resources.getString(R.string.xq3);
+        else if (weekDay==5) weekText=" "+resources.getString(R.string.xq4);
+        else if (weekDay==6) weekText=" "+resources.getString(R.string.xq5);
+        else if (weekDay==7) weekText=" "+resources.getString(R.string.xq6);
         int now=getNowDate();
         int year=now/10000;int month=now%10000/100;int day=now%100;
         return (month<10? (day<10?year+".0"+month+".0"+day:year+".0"+month+"."+day)
-                : ((day<10?year+"."+month+".0"+day:year+"."+month+"."+day)))+temp1;
+                : ((day<10?year+"."+month+".0"+day:year+"."+month+"."+day)))+weekText;
     }
 
     /**

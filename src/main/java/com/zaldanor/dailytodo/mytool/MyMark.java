@@ -47,7 +47,7 @@ public class MyMark {
     /**
      * Same digit test on one value; false for n outside 1..7.
      */
-    public boolean isToday(int od,int n) {
+    public boolean isToday(int day,int n) {
         int m=1;switch (n) {
             case 1:m=1;break;
             case 2: m=1000000;break;
@@ -58,6 +58,6 @@ public class MyMark {
             case 7: m=10;break;
             default: return false;
         }
-        return od%(m*10)>=m;
+        return day%(m*10)>=m;
     }
 }

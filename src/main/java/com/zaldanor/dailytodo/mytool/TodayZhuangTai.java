@@ -28,15 +28,15 @@ public class TodayZhuangTai {
     }
 
     /**
-     * Here min holds hours and h holds minutes: 125 gives "2 h 5 min", 45 gives "0 h 45 min".
+     * 125 gives "2 h 5 min", 45 gives "0 h 45 min".
      */
     public String getTodayTimeText() {
         String txt;
         int time=getTodayTime();
         if (time >=60) {
-            int min=time/60;
-            int h=time%60;
-            txt=min+" "+resources.getString(R.string.h)+" "+h +
+            int h=time/60;
+            int m=time%60;
+            txt=h+" "+resources.getString(R.string.h)+" "+m +
                     " "+resources.getString(R.string.min);
         } else {
             txt="0"+" "+resources.getString(R.string.h)+" "+time+
