@@ -97,8 +97,6 @@ public class MainActivity extends AppCompatActivity {
             Intent yvyian = new Intent(MainActivity.this, YvYanActivity.class);
             startActivityForResult(yvyian, 0);
             overridePendingTransition(R.anim.no_anim, R.anim.no_anim);
-        } else {
-            zhuangTai.getMain();
         }
     }
 

@@ -186,9 +186,8 @@ public class MainLeftFragment extends Fragment {
             pName.setText(paperData.getName());
             pTime.setText(getPaperTime(this.paperData));
 
-            String pOndWeek = resources.getString(R.string.yizhuanzhu)+" "+this.paperData.getAllx()
-                    + resources.getString(R.string.ci_gong) + myDate.getHMTimeText(this.paperData.getAlltime());
-            pText.setText(pOndWeek);
+            pText.setText(resources.getString(R.string.yizhuanzhu)+" "+this.paperData.getAllx()
+                    + resources.getString(R.string.ci_gong) + myDate.getHMTimeText(this.paperData.getAlltime()));
 
 
             paperPan.setOnLongClickListener(new View.OnLongClickListener() {

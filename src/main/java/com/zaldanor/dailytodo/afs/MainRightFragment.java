@@ -152,10 +152,6 @@ public class MainRightFragment extends Fragment {
         String text = myDate.getNowDateText();
         dateText.setText(text);
 
-        List<ItemData> today = myMark.getIsToday(itemDataList,myDate.getNowWek());
-        myMark.getDoneTaskNumber(today);
-        today.size();
-
         text = resources.getString(R.string.jinriyizhuanzhu) + todayZhuangTai.getTodayTimeText();
 
         tongjiText.setText(text);

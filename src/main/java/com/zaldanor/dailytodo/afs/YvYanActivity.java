@@ -38,9 +38,8 @@ public class YvYanActivity extends AppCompatActivity {
         yvYianZhuangTai = new YvYianZhuangTai(context);
         zhuangTai = new ZhuangTai(context);
         bindView();
-        int i = yvYianZhuangTai.getYvYian();
         // A stored code outside 1..6 matches no case, so no language is highlighted at start.
-        highlightSelected(i);
+        highlightSelected(yvYianZhuangTai.getYvYian());
         showView();
     }
 

@@ -131,8 +131,6 @@ public class omtRightfragment extends Fragment {
 
     private void unBindListener(){
 
-        new NullOn();
-
         rootView.setOnTouchListener(null);
         editText.setOnTouchListener(null);
 
@@ -152,7 +150,6 @@ public class omtRightfragment extends Fragment {
 
         goLeft.setOnTouchListener(null);
 
-        saveAndCancel.setOnTouchListener(null);
         saveAndCancel.setOnTouchListener(null);
         saveImg.setOnTouchListener(null);
         cancelImg.setOnTouchListener(null);

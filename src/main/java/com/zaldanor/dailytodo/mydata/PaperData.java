@@ -116,7 +116,6 @@ public class PaperData implements Comparable<PaperData> {
      */
     @Override
     public int compareTo(PaperData o) {
-        int so = o.getAlltime() - getAlltime();
-        return so;
+        return o.getAlltime() - getAlltime();
     }
 }

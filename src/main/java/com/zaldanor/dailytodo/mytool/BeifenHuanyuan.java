@@ -39,7 +39,6 @@ public class BeifenHuanyuan {
         YvYianZhuangTai yvYianZhuangTai=new YvYianZhuangTai(context);
         resources=yvYianZhuangTai.getR();
 
-        this.context=context;
         act=(Activity) this.context;
         dbFile=context.getDatabasePath("DailytodoData.db");
         // Cuts the app-specific tail, e.g. /storage/emulated/0/Android/data/pkg/files becomes

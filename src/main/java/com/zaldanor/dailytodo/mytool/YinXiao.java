@@ -47,12 +47,8 @@ public class YinXiao {
     public void play(int id) {
         // Plays only when the sound setting is 1.
         if (zhuangTai.getSoundSet()==1) {
-            AudioManager audioManager=(AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-            float audioCurrentVolumn= 1;
-            float audioMaxVolumn = 1;
-            float volumnCurrent = audioCurrentVolumn/audioMaxVolumn;
-            if (id==2) soundPool.play(id, volumnCurrent+1,volumnCurrent+1,1,0,1);
-            else soundPool.play(id,volumnCurrent,volumnCurrent,1,0,1);//优先级1 不循环 倍速1
+            if (id==2) soundPool.play(id,2,2,1,0,1);
+            else soundPool.play(id,1,1,1,0,1);//优先级1 不循环 倍速1
         }
     }
 }
