@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         //引入一面
-        prefs = getSharedPreferences("thezhuangtai", 0);
+        prefs = getSharedPreferences("thezhuangtai", Context.MODE_PRIVATE);
         // into() runs on every launch; the "the" flag only records whether a launch has happened
         // before.
         if (prefs.getInt("the", 0) == 0) {
@@ -142,9 +142,9 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // State 0 means the pager has settled. Every settle, even on the same page,
-                // broadcasts "leftre" with num 1 so the list is reread.
-                if (state == 0) {         //表示稍作停留
+                // Every settle, even on the same page, broadcasts "leftre" with num 1 so the list
+                // is reread.
+                if (state == ViewPager.SCROLL_STATE_IDLE) {         //表示稍作停留
                     Intent intent = new Intent("com.zaldanor.dailytodo.leftre");
                     intent.putExtra("num", 1);
                     sendBroadcast(intent);

@@ -700,7 +700,7 @@ public class SmallActivity extends AppCompatActivity {
         if (isSmall) serviceIntent.putExtra("isSmall", 1);
         else serviceIntent.putExtra("isSmall", 0);
         // From API 26 a service started this way must go through startForegroundService.
-        if (Build.VERSION.SDK_INT > 25)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1)
             startForegroundService(serviceIntent);
         else startService(serviceIntent);
 
@@ -900,7 +900,7 @@ public class SmallActivity extends AppCompatActivity {
         String channelName = getString(R.string.app_name);
 
         // Channels exist only on API 26+, and creating one with an existing id again is allowed.
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             NotificationChannel notificationChannel = new NotificationChannel(
                     channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
 

@@ -101,7 +101,7 @@ public class TimerService extends Service{
 
         // Channels exist only from API 26; there the service goes foreground at once with no
         // content intent, which onStartCommand then replaces.
-        if(Build.VERSION.SDK_INT>25){
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.N_MR1){
             NotificationChannel notificationChannel=new NotificationChannel(notfId,channelName,importance);
             notificationManager.createNotificationChannel(notificationChannel);
 
@@ -133,7 +133,7 @@ public class TimerService extends Service{
 
         remoteViews.setInt(R.id.notification_theme,"setBackgroundResource",listTheme.getNTheme(intent.getIntExtra("theme",0)));
 
-        if(Build.VERSION.SDK_INT>25){
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.N_MR1){
             notification=new NotificationCompat.Builder(this,notfId)
                     .setChannelId(notfId)
                     .setShowWhen(false)
@@ -247,7 +247,7 @@ public class TimerService extends Service{
                     countDownTimer.cancel();
                 }
                 yinXiao.play(2);
-                if(Build.VERSION.SDK_INT>25){
+                if(Build.VERSION.SDK_INT>Build.VERSION_CODES.N_MR1){
                     // 1000 ms buzz, then 600 ms starting at 1150 ms, with amplitude 250 of 255.
                     VibrationEffect vibrationEffect=VibrationEffect.createOneShot(1000,250);
                     final VibrationEffect vibrationEffect1=VibrationEffect.createOneShot(600,250);

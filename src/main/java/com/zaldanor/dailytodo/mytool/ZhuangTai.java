@@ -10,7 +10,7 @@ public class ZhuangTai {
         // Keeping the application context means this holder never keeps an activity alive, however
         // long it lives.
         appcontext = c.getApplicationContext();
-        s = appcontext.getSharedPreferences("zhuangtai", appcontext.MODE_PRIVATE);
+        s = appcontext.getSharedPreferences("zhuangtai", Context.MODE_PRIVATE);
     }
 ////////0闲置，1优先番茄，2显式，3非显式番茄
     public void set(int id){
