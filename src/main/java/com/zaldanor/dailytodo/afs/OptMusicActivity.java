@@ -35,7 +35,7 @@ public class OptMusicActivity extends AppCompatActivity {
 
     private Context context;
 
-    // REF: 声明RecyclerView及控件
+    // 声明RecyclerView及控件
     private RecyclerView recyclerView;
     private MyAdapter myAdapter;
 
@@ -101,7 +101,7 @@ public class OptMusicActivity extends AppCompatActivity {
         recyclerView.setVisibility(View.VISIBLE);
     }
 
-    // REF:rv-holder
+    // rv-holder
     class MyHolder extends RecyclerView.ViewHolder {
         TextView musicName;
         FrameLayout plan;
@@ -153,7 +153,7 @@ public class OptMusicActivity extends AppCompatActivity {
         }
 
 
-        // REF：holder-listener
+        // holder-listener
         class PlanClickListener implements View.OnClickListener {
 
             @Override
@@ -171,7 +171,7 @@ public class OptMusicActivity extends AppCompatActivity {
         }
     }
 
-    // REF: rv-adapter
+    // rv-adapter
     class MyAdapter extends RecyclerView.Adapter<MyHolder> {
         List<DataSound> adapterList;
 

@@ -33,7 +33,7 @@ public class OptTimeActivity extends AppCompatActivity {
     private Intent smallReIntent;
 
     private Context context;
-    // REF: 声明recyclerview
+    // 声明recyclerview
     private RecyclerView recyclerView;
     private MyAdapter myAdapter;
 
@@ -66,7 +66,7 @@ public class OptTimeActivity extends AppCompatActivity {
 
         smallReIntent = new Intent("com.zaldanor.dailytodo.activityre");
 
-        // REF:rv配置
+        // rv配置
         recyclerView = findViewById(R.id.opt_music_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // 默认不显示，由fadeIn显示
@@ -86,7 +86,7 @@ public class OptTimeActivity extends AppCompatActivity {
         LinearLayout linearLayout = findViewById(R.id.opt_music_root);
         linearLayout.setBackgroundResource(listTheme.getTheme(temTheme));
 
-        // REF: 应用adapter
+        // 应用adapter
         myAdapter = new MyAdapter(theList);
         recyclerView.setAdapter(myAdapter);
 
@@ -119,7 +119,7 @@ public class OptTimeActivity extends AppCompatActivity {
     }
 
 
-    // REF: RV-holder
+    // RV-holder
     class MyHolder extends RecyclerView.ViewHolder {
         TextView timeText;
         /**
@@ -165,7 +165,7 @@ public class OptTimeActivity extends AppCompatActivity {
         }
 
 
-        // REF：holder-listener
+        // holder-listener
         class TimeClickListener implements View.OnClickListener {
             @Override
             public void onClick(View v) {
@@ -188,7 +188,7 @@ public class OptTimeActivity extends AppCompatActivity {
 
     }
 
-    // REF: rv-adapter
+    // rv-adapter
     class MyAdapter extends RecyclerView.Adapter<MyHolder> {
         int[] adapterList;
 
