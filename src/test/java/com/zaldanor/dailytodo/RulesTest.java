@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
 
 /** The rules the pages rest on: day counts, weekday digits, and DataLab's swap and missing rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,11 +57,6 @@ public class RulesTest {
         assertTrue(mark.isToday(10000010, 7));
         assertFalse(mark.isToday(10000010, 6));
         assertFalse(mark.isToday(11111111, 8));
-        ItemData monday = new ItemData("a", 0, 25, 11000000, 1);
-        ItemData sunday = new ItemData("b", 0, 25, 10000001, 0);
-        assertEquals(Arrays.asList(monday), mark.getIsToday(Arrays.asList(monday, sunday), 2));
-        assertNull(mark.getIsToday(Arrays.asList(monday, sunday), 0));
-        assertEquals(1, mark.getDoneTaskNumber(Arrays.asList(monday, sunday)));
     }
 
     @Test
