@@ -81,10 +81,8 @@ public class BeifenHuanyuan {
         FileChannel inChannel=new FileInputStream(from).getChannel();
         FileChannel outChannel=new FileOutputStream(to).getChannel();
         try {
-            inChannel.transferTo(0,inChannel.size(),outChannel);
-        } catch (Exception e) {
             // 复制失败时交给调用者
-            throw e;
+            inChannel.transferTo(0,inChannel.size(),outChannel);
         } finally {
             if (inChannel!=null) inChannel.close();
             if (outChannel!=null) outChannel.close();
